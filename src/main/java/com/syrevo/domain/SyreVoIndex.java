@@ -660,7 +660,7 @@ public class SyreVoIndex {
      * @param suggestions
      * @return true if correct, false if incorrect
      */
-    public final boolean search(String word, Suggestions suggestions, boolean isFirstCharOnlyCapitalized, boolean isAllCapitalized) {
+    public final boolean search(String word, Suggestions suggestions, boolean isFirstCharOnlyCapitalized, boolean isAllCapitalized) throws IOException {
         String code;
         boolean found;
         // We do not check licencing too-often:
