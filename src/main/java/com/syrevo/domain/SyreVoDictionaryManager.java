@@ -34,7 +34,7 @@ public class SyreVoDictionaryManager {
     private String dictionaryDirectory;
     private static SyreVoDictionaryManager instance;
     /**
-     * Replaced wholesale by readBlockList, not updated in place.
+     * Refilled in place by readBlockList, so every index holds this one map.
      */
     private HashMap blockList = new HashMap();
     /**
@@ -274,8 +274,8 @@ public class SyreVoDictionaryManager {
      */
     public void readBlockList() throws IOException {
         String line;
-        // Replaced before reading, so a missing block.lst leaves an empty map.
-        blockList = new HashMap();
+        // Emptied before reading, so a missing block.lst leaves an empty map.
+        blockList.clear();
 
         File f = new File(dictionaryDirectory + "block.lst");
         if (f.exists()) {
@@ -444,8 +444,8 @@ public class SyreVoDictionaryManager {
      * @return A <code>HashMap</code> with block elements.
      */
     public HashMap getBlockList() {
-        // The live map is returned; readBlockList replaces it, so a reference kept from an earlier
-        // call keeps the old contents.
+        // The live map is returned; readBlockList refills it in place, so a reference kept from an
+        // earlier call sees the current contents.
         return blockList;
     }
 
