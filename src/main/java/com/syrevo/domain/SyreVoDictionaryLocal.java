@@ -116,7 +116,8 @@ public class SyreVoDictionaryLocal extends SyreVoDictionary {
         synchronized (indexCache) {
             // The key is plain concatenation: "en", "US", "" gives "enUS".
             index = (SyreVoIndex)indexCache.get(dictionaryLanguage + dictionaryCountry + dictionaryVersion);
-            if (index == null) {
+            // A cached index that a close() has shut is built again and replaces the entry.
+            if (index == null || !index.isIndexReady()) {
                 index = new SyreVoIndex(directory, dictionaryLanguage, dictionaryCountry, dictionaryVersion);
                 // An index that is not ready is not cached, so a later open() tries to build it
                 // again. The field still refers to the unready object.
@@ -128,7 +129,6 @@ public class SyreVoDictionaryLocal extends SyreVoDictionary {
             }
         }
 
-        // A cached index is reused without checking its readiness again.
         setDictionaryReady(true);
     }
 
@@ -136,8 +136,8 @@ public class SyreVoDictionaryLocal extends SyreVoDictionary {
      * @see com.syrevo.domain.SyreVoDictionaryAccessor#close()
      */
     public final void close() {
-        // This closes the object held in indexCache, which may be shared; the cache entry is not
-        // removed.
+        // This closes the object held in indexCache, which may be shared; the next open() of its
+        // language builds it again.
         if (index != null) {
             index.close();
         }

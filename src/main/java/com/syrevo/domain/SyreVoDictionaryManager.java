@@ -62,7 +62,7 @@ public class SyreVoDictionaryManager {
      * 
      * @return SyreVoDictionaryManager instance, newly instantiated or already existing.
      */
-    public static SyreVoDictionaryManager getSyreVoDictionaryManager() {
+    public static synchronized SyreVoDictionaryManager getSyreVoDictionaryManager() {
         // Created lazily on first call.
         if (instance == null) {
             instance = new SyreVoDictionaryManager();
@@ -367,6 +367,7 @@ public class SyreVoDictionaryManager {
                                 out.write(b);
                             }
                         }
+                        buff.close();
                         embeddedIndex = out.toByteArray();
                         com.syrevo.domain.Messages.delayLog("Read internal lex_enUS.jdx: " + embeddedIndex.length + " bytes.\n");
                     } else {

@@ -213,6 +213,7 @@ public class SyreVoIndex {
                 if (!language_.equals(language) || !country_.equals(country)) {
                     System.out.println(new StringBuffer().append("File: ").append(indexFileName).append(" contains wrong language/country: ").append(language_).append(",").append(
                             country_).toString());
+                    raf.close();
                     ready = false;
                     return;
                 }
@@ -235,6 +236,8 @@ public class SyreVoIndex {
                 } catch (Exception ex2) {
                     ex2.printStackTrace();
                     Messages.error(ex2);
+                    raf.close();
+                    return;
                 }
                 checkLicense();
                 ready = true;
@@ -347,7 +350,9 @@ public class SyreVoIndex {
     public final void close() {
         ready = false;
         try {
-            raf.close();
+            if (raf != null) {
+                raf.close();
+            }
         } catch (IOException ex) {
             ex.printStackTrace();
             Messages.error(ex);
@@ -1281,11 +1286,11 @@ public class SyreVoIndex {
                     n.a_2 = raf.readInt();//4*10+
                 }
                 n.b = offset;
+                nodeCache.put(new Integer(offset), n);
             } catch (IOException ex) {
                 ex.printStackTrace();
                 Messages.error(ex);
             }
-            nodeCache.put(new Integer(offset), n);
         }
         return n;
     }

@@ -25,9 +25,15 @@ public class OpenDirectlyTest {
         first.resetBufferStatistics();
         assertTrue(second.wordIsInIndex("receive"));
         assertTrue(first.getBufferHit() + first.getBufferMiss() > 0);
+        // A close() shuts the shared index; the next open() builds it again
+        first.close();
+        SyreVoDictionaryLocal later = new SyreVoDictionaryLocal(dir, "en", "US");
+        later.open();
+        assertTrue(later.wordIsInIndex("language"));
 
         SyreVoDictionaryLocal missing = new SyreVoDictionaryLocal(TestIndexes.path(folder.newFolder()), "de", "DE", "");
         missing.open();
         assertFalse(missing.getDictionaryReady());
+        missing.close();
     }
 }
