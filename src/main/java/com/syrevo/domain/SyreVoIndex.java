@@ -22,7 +22,7 @@ public class SyreVoIndex {
     /**
      * This is the spelling root.
      */
-    private h rootNode;
+    private RootNode rootNode;
     private RandomAccessFile raf;
     private File indexFile;
     /**
@@ -223,15 +223,15 @@ public class SyreVoIndex {
                 installTime = raf.readLong();
                 nextOffset = raf.readInt();
                 // Read root node:
-                rootNode = new h();
+                rootNode = new RootNode();
                 // The root sits at data offset 0, so its child slots occupy the first 40 bytes of
                 // the data area.
-                rootNode.b = 0;
+                rootNode.offset = 0;
                 // Now load the children ['0'-'9'] into {0-9}
                 try {
                     raf.seek(dataOffset);
                     for (int i = 0; i < 10; i++) {
-                        rootNode.a[i] = raf.readInt();
+                        rootNode.children[i] = raf.readInt();
                     }
                 } catch (Exception ex2) {
                     ex2.printStackTrace();
@@ -397,8 +397,8 @@ public class SyreVoIndex {
         } else {
             code = g.a(word, true, indexLanguage, 1);
         }
-        b w = null, pw = null, dw = null;
-        a an = null;
+        WordRecord w = null, pw = null, dw = null;
+        IndexNode an = null;
         // Try to search the string code and it's siblings.
         // Find root code:
         char c;
@@ -406,24 +406,24 @@ public class SyreVoIndex {
         // slots.
         int ctn = (int) ((c = code.charAt(0)) - '0');
         int ct = 1;
-        if (rootNode.a[ctn] != 0) {
-            an = loadNode(rootNode.a[ctn]);
+        if (rootNode.children[ctn] != 0) {
+            an = loadNode(rootNode.children[ctn]);
             // Search the leaf
-            while (ct < code.length() && an.a[(int) (code.charAt(ct) - '0')] != 0) {
-                an = loadNode(an.a[(int) (code.charAt(ct) - '0')]);
+            while (ct < code.length() && an.children[(int) (code.charAt(ct) - '0')] != 0) {
+                an = loadNode(an.children[(int) (code.charAt(ct) - '0')]);
                 ct++;
             }
-            if (an.a_2 != 0) {
-                w = loadWord(an.a_2);
+            if (an.firstWord != 0) {
+                w = loadWord(an.firstWord);
 
                 // Move along:
-                if (w.a_2.equals(word)) {
+                if (w.text.equals(word)) {
                     dw = w; // was leaf
                 } else {
-                    while (w.a != 0 && dw == null) {
+                    while (w.next != 0 && dw == null) {
                         pw = w;
-                        w = loadWord(w.a); // get the next;
-                        if (w.a_2.equals(word)) {
+                        w = loadWord(w.next); // get the next;
+                        if (w.text.equals(word)) {
                             dw = w;
                         }
                     }
@@ -433,11 +433,11 @@ public class SyreVoIndex {
                 // We have found the word to delete:
                 // If the word was a leaf (pw == null) make parent link to next word.
                 // Delete the word dw:
-                StringBuffer sbKill = new StringBuffer(dw.a_2.length());
-                for (int k = 0; k < dw.a_2.length(); k++) {
+                StringBuffer sbKill = new StringBuffer(dw.text.length());
+                for (int k = 0; k < dw.text.length(); k++) {
                     sbKill.append("X");
                 }
-                dw.a_2 = sbKill.toString();
+                dw.text = sbKill.toString();
                 try {
                     updateWord(dw);
                     raf.flush();
@@ -450,7 +450,7 @@ public class SyreVoIndex {
                 // space itself is never reused.
                 if (pw != null) {
                     // The preceeding sibling exists:
-                    pw.a = dw.a;
+                    pw.next = dw.next;
                     try {
                         updateWord(pw);
                         raf.flush();
@@ -460,7 +460,7 @@ public class SyreVoIndex {
                     }
                 } else {
                     // Update the word offset in the node:
-                    an.a_2 = dw.a; // the next offset or zero
+                    an.firstWord = dw.next; // the next offset or zero
                     writeNode(an);
                     try {
                         raf.flush();
@@ -478,21 +478,21 @@ public class SyreVoIndex {
      * @param word
      * @param code
      */
-    private final void insert(String word, String code, a node) {
+    private final void insert(String word, String code, IndexNode node) {
         // Consumes one code digit per level, creating missing nodes at nextOffset. The child slot
         // is written to disk before descending, so the file never refers to an unwritten node.
         if (code.length() > 0) {
             // Go find the Node child to add to:
             int ctn = (int) ((code.charAt(0) - '0'));
-            if (node.a[ctn] == 0) //
+            if (node.children[ctn] == 0) //
             {
                 // Make a Node and assign:
-                node.a[ctn] = nextOffset;
-                createNode(node.a[ctn]);
+                node.children[ctn] = nextOffset;
+                createNode(node.children[ctn]);
                 writeNodeChild(node, ctn);
             }
             // Continue searching until add:
-            insert(word, code.substring(1), loadNode(node.a[ctn]));
+            insert(word, code.substring(1), loadNode(node.children[ctn]));
         } else {
             // Add to this node (it is also a word):
             // The Node object will always be there by-the-time we get here:
@@ -509,46 +509,46 @@ public class SyreVoIndex {
      * @param code
      * @param root
      */
-    private final void insert(String word, String code, h root) {
+    private final void insert(String word, String code, RootNode root) {
         if (code.length() > 0) {
             // Go find the Node child to add to:
             int ctn = (int) ((code.charAt(0) - '0'));
-            if (root.a[ctn] == 0) //
+            if (root.children[ctn] == 0) //
             {
                 // Make a Node and assign:
-                root.a[ctn] = nextOffset;
-                createNode(root.a[ctn]);
+                root.children[ctn] = nextOffset;
+                createNode(root.children[ctn]);
                 writeRootChild(root, ctn);
             }
             // Continue searching until add:
-            insert(word, code.substring(1), loadNode(root.a[ctn]));
+            insert(word, code.substring(1), loadNode(root.children[ctn]));
         } else {
             writeRoot(root);
         }
         return;
     }
 
-    private final void updateWord(b word) throws IOException {
-        ((e) word).a = true; // going into the cache
+    private final void updateWord(WordRecord word) throws IOException {
+        word.recentlyUsed = true; // going into the cache
         cacheWord(word);
         synchronized (raf) {
-            raf.seek(dataOffset + word.b);
+            raf.seek(dataOffset + word.offset);
             // writeUTF writes a 2-byte length and then the bytes, so the record takes 2 + encoded
             // length + 4 bytes for the next offset.
-            raf.writeUTF(word.a_2);//4+
-            raf.writeInt(word.a);
+            raf.writeUTF(word.text);//4+
+            raf.writeInt(word.next);
             // Leaves the file pointer at the start of the record.
-            raf.seek(dataOffset + word.b);
+            raf.seek(dataOffset + word.offset);
         }
     }
 
-    private final void writeWord(b word) throws IOException {
-        ((e) word).a = true; // going into the cache
+    private final void writeWord(WordRecord word) throws IOException {
+        word.recentlyUsed = true; // going into the cache
         cacheWord(word);
         synchronized (raf) {
-            raf.seek(dataOffset + word.b);
-            raf.writeUTF(word.a_2);//4+
-            raf.writeInt(word.a);
+            raf.seek(dataOffset + word.offset);
+            raf.writeUTF(word.text);//4+
+            raf.writeInt(word.next);
         }
     }
 
@@ -559,24 +559,24 @@ public class SyreVoIndex {
      * <br>
      * 2.) Adds the word to the word cache.
      */
-    private final b loadWord(int offset) {
-        b w = new b();
+    private final WordRecord loadWord(int offset) {
+        WordRecord w = new WordRecord();
         synchronized (wordCache) {
             // A cache hit returns the shared cached object, so changes the caller makes to it are
             // seen by later loads at the same offset.
             if (wordCache.containsKey(new Integer(offset))) {
-                w = (b) wordCache.get(new Integer(offset));
-                ((e) w).a = true; // recently used
+                w = (WordRecord) wordCache.get(new Integer(offset));
+                w.recentlyUsed = true; // recently used
                 bufferHits++;
             } else {
                 bufferMisses++;
                 try {
-                    w.b = offset;
+                    w.offset = offset;
                     synchronized (raf) {
                         raf.seek(dataOffset + offset);
-                        w.a_2 = raf.readUTF();//4+
-                        w.a = raf.readInt();
-                        ((e) w).a = false;
+                        w.text = raf.readUTF();//4+
+                        w.next = raf.readInt();
+                        w.recentlyUsed = false;
                         cacheWord(w);
                     }
                 } catch (IOException ex) {
@@ -588,24 +588,24 @@ public class SyreVoIndex {
     }
 
     // Adds a word to the cache; when full, words not used since the last sweep are evicted.
-    private final void cacheWord(b w) {
+    private final void cacheWord(WordRecord w) {
         synchronized (wordCache) {
             // Add it to the cache:
             if (wordCache.size() >= cacheSize) {
                 // Run through the cache and remove those that haven't been used
                 Iterator iter = wordCache.values().iterator();
                 while (iter.hasNext()) {
-                    b wc = (b) iter.next();
-                    if (((e) wc).a) {
+                    WordRecord wc = (WordRecord) iter.next();
+                    if (wc.recentlyUsed) {
                         // The word was accesed resently
-                        ((e) wc).a = false;
+                        wc.recentlyUsed = false;
                     } else {
                         iter.remove();
                     }
                 }
             }
             // Add the word to the cache:
-            wordCache.put(new Integer(w.b), w);
+            wordCache.put(new Integer(w.offset), w);
         }
     }
 
@@ -613,40 +613,40 @@ public class SyreVoIndex {
      * Appends the word at the tail of the node's chain unless an equal string is already there, so
      * a duplicate add writes nothing.
      */
-    private final boolean addWord(a parent, String word) {
+    private final boolean addWord(IndexNode parent, String word) {
         try {
-            b w;
-            b pw = null;
+            WordRecord w;
+            WordRecord pw = null;
             int t;
             boolean found = false;
             // Loop net words:
-            t = parent.a_2;
+            t = parent.firstWord;
             while (t != 0 && found == false) {
                 pw = loadWord(t);
-                if (pw.a_2.equals(word)) {
+                if (pw.text.equals(word)) {
                     found = true;
                 } else {
-                    t = pw.a;
+                    t = pw.next;
                 }
             }
             if (found == false) {
                 // Link the word to the end of the list and to the node:
-                if (parent.a_2 == 0) {
+                if (parent.firstWord == 0) {
                     // The node is then becomes the previous word:
-                    parent.a_2 = this.nextOffset;
-                    ((e) parent).a = true;
+                    parent.firstWord = this.nextOffset;
+                    parent.recentlyUsed = true;
                     writeNode(parent);
                 } else {
                     // After the loop pw is the last record of the chain, because the loop stopped
                     // on next offset zero without a match.
-                    pw.a = this.nextOffset;
+                    pw.next = this.nextOffset;
                     writeWord(pw);
                 }
                 // Create the word at
-                w = new b();
-                w.b = this.nextOffset;
-                w.a_2 = word;// utf
-                w.a = 0; // unset, null or zero used to point to the next word offset.
+                w = new WordRecord();
+                w.offset = this.nextOffset;
+                w.text = word;// utf
+                w.next = 0; // unset, null or zero used to point to the next word offset.
                 writeWord(w);
                 // Taken from the file pointer right after writeWord, so the next record starts
                 // directly after this variable-length one.
@@ -1032,8 +1032,8 @@ public class SyreVoIndex {
      * @return true if the word exists, false if it does not
      **/
     public boolean search(String code, String word, String[] suggestions, boolean recommend) {
-        b w;
-        a currentNode;
+        WordRecord w;
+        IndexNode currentNode;
         boolean returnCode = false;
         // We do not check licencing too often: (This is a safegaurd)
         if (needsLicenseCheck && System.currentTimeMillis() > lastCheckTime + 10000) {
@@ -1066,16 +1066,16 @@ public class SyreVoIndex {
             genMistakeCase = false;
         }
         try {
-            if (rootNode.a[ctn] != 0) {
-                currentNode = loadNode(rootNode.a[ctn]);
+            if (rootNode.children[ctn] != 0) {
+                currentNode = loadNode(rootNode.children[ctn]);
                 // Search the leaf
-                while (ct < code.length() && currentNode.a[(int) (code.charAt(ct) - '0')] != 0) {
-                    currentNode = loadNode(currentNode.a[(int) (code.charAt(ct) - '0')]);
+                while (ct < code.length() && currentNode.children[(int) (code.charAt(ct) - '0')] != 0) {
+                    currentNode = loadNode(currentNode.children[(int) (code.charAt(ct) - '0')]);
                     ct++;
                 }
-                if (currentNode.a_2 != 0) {
-                    w = loadWord(currentNode.a_2);
-                    if (w.a_2.equals(word) || genMistakeCase && w.a_2.toUpperCase().equals(word.toUpperCase())) {
+                if (currentNode.firstWord != 0) {
+                    w = loadWord(currentNode.firstWord);
+                    if (w.text.equals(word) || genMistakeCase && w.text.toUpperCase().equals(word.toUpperCase())) {
                         returnCode = true;
                     } else {
                         if (recommend) {
@@ -1083,19 +1083,19 @@ public class SyreVoIndex {
                             double comparison;
                             // Only words stored under the same code with a similarity of at least
                             // 0.80 are ranked; words on d.a_2's list get 0.02 extra.
-                            if ((comparison = g.a(word,w.a_2)) >= 0.80) {
-                                double addPoints = d.a_2(indexLanguage,indexCountry,w.a_2.toLowerCase())?0.02:0;
-                                avg.a(new j(w.a_2,comparison+addPoints));
+                            if ((comparison = g.a(word,w.text)) >= 0.80) {
+                                double addPoints = d.a_2(indexLanguage,indexCountry,w.text.toLowerCase())?0.02:0;
+                                avg.a(new j(w.text,comparison+addPoints));
                             }
-                            while (w.a != 0 && returnCode == false) {
-                                w = loadWord(w.a);
-                                if (w.a_2.equals(word) || genMistakeCase && w.a_2.toUpperCase().equals(ucaseSearchWord)) {
+                            while (w.next != 0 && returnCode == false) {
+                                w = loadWord(w.next);
+                                if (w.text.equals(word) || genMistakeCase && w.text.toUpperCase().equals(ucaseSearchWord)) {
                                     returnCode = true;
                                 } else {
                                     if (recommend) {
-                                        if ((comparison = g.a(word,w.a_2)) >= 0.80) {
-                                            double addPoints = d.a_2(indexLanguage,indexCountry,w.a_2.toLowerCase())?0.02:0;
-                                            avg.a(new j(w.a_2,comparison+addPoints));
+                                        if ((comparison = g.a(word,w.text)) >= 0.80) {
+                                            double addPoints = d.a_2(indexLanguage,indexCountry,w.text.toLowerCase())?0.02:0;
+                                            avg.a(new j(w.text,comparison+addPoints));
                                         }
                                     }
                                 }
@@ -1145,9 +1145,9 @@ public class SyreVoIndex {
                                 }
                             }
                         } else {
-                            while (w.a != 0 && returnCode == false) {
-                                w = loadWord(w.a);
-                                if (w.a_2.equals(word)) {
+                            while (w.next != 0 && returnCode == false) {
+                                w = loadWord(w.next);
+                                if (w.text.equals(word)) {
                                     returnCode = true;
                                 }
                             }
@@ -1186,13 +1186,13 @@ public class SyreVoIndex {
     }
 
     // Write just one 4 byte integer in the root (char-to-child)
-    private final boolean writeRootChild(h root, int childOffset) {
+    private final boolean writeRootChild(RootNode root, int childOffset) {
         try {
             synchronized (raf) {
                 // Each child slot is 4 bytes, so slot k is k << 2 bytes into the record. Example:
                 // slot 3 is at byte 12.
-                raf.seek(dataOffset + root.b + (childOffset << 2));
-                raf.writeInt(root.a[childOffset]);
+                raf.seek(dataOffset + root.offset + (childOffset << 2));
+                raf.writeInt(root.children[childOffset]);
             }
         } catch (Exception ex1) {
             ex1.printStackTrace();
@@ -1202,12 +1202,12 @@ public class SyreVoIndex {
     }
 
     // Write all child offsets of the root
-    private final boolean writeRoot(h root) {
+    private final boolean writeRoot(RootNode root) {
         try {
             synchronized (raf) {
-                raf.seek(dataOffset + root.b);
+                raf.seek(dataOffset + root.offset);
                 for (int i = 0; i < 10; i++) {
-                    raf.writeInt(root.a[i]);
+                    raf.writeInt(root.children[i]);
                 }
             }
         } catch (Exception ex1) {
@@ -1219,11 +1219,11 @@ public class SyreVoIndex {
     }
 
     // Write just one 4 byte integer in the node (char-to-child)
-    private final boolean writeNodeChild(a n, int childOffset) {
+    private final boolean writeNodeChild(IndexNode n, int childOffset) {
         try {
             synchronized (raf) {
-                raf.seek(dataOffset + n.b + (childOffset << 2));
-                raf.writeInt(n.a[childOffset]);
+                raf.seek(dataOffset + n.offset + (childOffset << 2));
+                raf.writeInt(n.children[childOffset]);
             }
         } catch (Exception ex1) {
             ex1.printStackTrace();
@@ -1233,14 +1233,14 @@ public class SyreVoIndex {
     }
 
     // dumb call to write the node.
-    private final boolean writeNode(a n) {
+    private final boolean writeNode(IndexNode n) {
         try {
             synchronized (raf) {
-                raf.seek(dataOffset + n.b);
+                raf.seek(dataOffset + n.offset);
                 for (int i = 0; i < 10; i++) {
-                    raf.writeInt(n.a[i]);
+                    raf.writeInt(n.children[i]);
                 }
-                raf.writeInt(n.a_2);//4*10+
+                raf.writeInt(n.firstWord);//4*10+
             }
         } catch (Exception ex1) {
             ex1.printStackTrace();
@@ -1269,23 +1269,23 @@ public class SyreVoIndex {
     /**
      * Nodes are cached with no size limit and are never evicted.
      */
-    private final a loadNode(int offset) {
-        a n;
+    private final IndexNode loadNode(int offset) {
+        IndexNode n;
         if (nodeCache.containsKey(new Integer(offset))) {
-            n = (a) nodeCache.get(new Integer(offset));
+            n = (IndexNode) nodeCache.get(new Integer(offset));
         } else {
-            n = new a();
+            n = new IndexNode();
             try {
                 synchronized (raf) {
                     raf.seek(dataOffset + offset);
                     // Read up the children:
                     for (int i = 0; i < 10; i++) {
-                        n.a[i] = raf.readInt();
+                        n.children[i] = raf.readInt();
                     }
                     // Read-up the word pointed to for this node:
-                    n.a_2 = raf.readInt();//4*10+
+                    n.firstWord = raf.readInt();//4*10+
                 }
-                n.b = offset;
+                n.offset = offset;
                 nodeCache.put(new Integer(offset), n);
             } catch (IOException ex) {
                 ex.printStackTrace();

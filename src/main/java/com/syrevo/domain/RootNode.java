@@ -3,9 +3,9 @@ package com.syrevo.domain;
 /**
  * The root of the index.
  */
-class h {
+class RootNode {
     // Offsets of the child nodes, by digit
-    int[] a = new int[10];
+    int[] children = new int[10];
     // The root's own offset
-    int b;
+    int offset;
 }

@@ -3,11 +3,11 @@ package com.syrevo.domain;
 /**
  * A word record of the index, in a node's chain of words.
  */
-class b extends e {
+class WordRecord extends CachedRecord {
     // Offset of the next word in the chain, or 0
-    int a;
+    int next;
     // The word
-    String a_2;
+    String text;
     // The record's own offset
-    int b;
+    int offset;
 }

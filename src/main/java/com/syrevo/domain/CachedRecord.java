@@ -3,7 +3,7 @@ package com.syrevo.domain;
 /**
  * An index record held in SyreVoIndex's caches.
  */
-class e {
+class CachedRecord {
     // Recently used: a cache sweep keeps the record and clears this
-    boolean a;
+    boolean recentlyUsed;
 }

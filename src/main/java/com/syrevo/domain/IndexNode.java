@@ -3,11 +3,11 @@ package com.syrevo.domain;
 /**
  * A node of the index: the records filed under one digit code.
  */
-class a extends e {
+class IndexNode extends CachedRecord {
     // Offsets of the child nodes, by digit
-    int[] a = new int[10];
+    int[] children = new int[10];
     // Offset of the node's first word, or 0
-    int a_2;
+    int firstWord;
     // The node's own offset
-    int b;
+    int offset;
 }
