@@ -373,12 +373,13 @@ public class SyreVoIndex {
      * @param word the word to add
      */
     public final void add(String word) {
-        // Every word goes in under its code from g.a(..., 0). A word containing ç or Ç also goes
-        // in under a second code, so remove's choice of code finds one of its two entries.
-        insert(word, g.a(word, indexLanguage, 0), rootNode);
+        // Every word goes in under its code from PhoneticCode.code(..., 0). A word containing ç or
+        // Ç also goes in under a second code, so remove's choice of code finds one of its two
+        // entries.
+        insert(word, PhoneticCode.code(word, indexLanguage, 0), rootNode);
 
         if (word.indexOf('ç') != -1 || word.indexOf('Ç') != -1) {
-            insert(word, g.a(word, true, indexLanguage, 1),
+            insert(word, PhoneticCode.code(word, true, indexLanguage, 1),
                    rootNode);
         }
     }
@@ -393,9 +394,9 @@ public class SyreVoIndex {
         // Must compute the code the same way add does, or the walk below reaches a different node
         // and the word is not found.
         if (word.indexOf('ç') == -1 && word.indexOf('Ç') == -1) {
-            code = g.a(word, indexLanguage, 0);
+            code = PhoneticCode.code(word, indexLanguage, 0);
         } else {
-            code = g.a(word, true, indexLanguage, 1);
+            code = PhoneticCode.code(word, true, indexLanguage, 1);
         }
         WordRecord w = null, pw = null, dw = null;
         IndexNode an = null;
@@ -729,7 +730,7 @@ public class SyreVoIndex {
             return false;
         }
         boolean isProper = SyreVoWordBundle.isProper(word);
-        code = g.a(word, indexLanguage, 0);
+        code = PhoneticCode.code(word, indexLanguage, 0);
         found = search(code, word, suggestions.getSuggestions());
         if (found) // A success.
         {
@@ -897,7 +898,7 @@ public class SyreVoIndex {
             w2 = word.substring(t + 1);
             // Needs at least two characters after the apostrophe; shorter rests are not looked up.
             if (w2.length() > 1) {
-                code = g.a(w2, "it", 0);
+                code = PhoneticCode.code(w2, "it", 0);
                 try {
                     // Recurses into the public search, so the remainder also goes through the
                     // license, replacement and block-list checks. Capitalisation is turned off for
@@ -933,7 +934,7 @@ public class SyreVoIndex {
         if ((t = word.indexOf('\'')) == 1 && "lcmstndj".indexOf(word.charAt(0)) != -1 || t == 2 && word.indexOf("qu") == 0) {
             w2 = word.substring(t + 1);
             if (w2.length() > 1) {
-                code = g.a(w2, "fr", 0);
+                code = PhoneticCode.code(w2, "fr", 0);
                 try {
                     if (!search(w2, suggestions, false, isAllCapitalized)) {
 // Put the article back in front of each suggestion.
@@ -972,7 +973,7 @@ public class SyreVoIndex {
                 if (w2.equals(articles[i])) {
                     rest = word.substring(ls);
                     rest = rest.toLowerCase();
-                    code = g.a(rest, indexLanguage, 0);
+                    code = PhoneticCode.code(rest, indexLanguage, 0);
                     // Looks up the remainder without collecting suggestions, so al is not filled.
                     if (search(code, rest, al, false)) {
                         if (suggestions.getSuggestions()[0] == null) {
@@ -1079,13 +1080,13 @@ public class SyreVoIndex {
                         returnCode = true;
                     } else {
                         if (recommend) {
-                            i avg = new i();
+                            SuggestionRanking ranking = new SuggestionRanking();
                             double comparison;
                             // Only words stored under the same code with a similarity of at least
-                            // 0.80 are ranked; words on d.a_2's list get 0.02 extra.
-                            if ((comparison = g.a(word,w.text)) >= 0.80) {
-                                double addPoints = d.a_2(indexLanguage,indexCountry,w.text.toLowerCase())?0.02:0;
-                                avg.a(new j(w.text,comparison+addPoints));
+                            // 0.80 are ranked; words in the valid-word cache get 0.02 extra.
+                            if ((comparison = PhoneticCode.similarity(word,w.text)) >= 0.80) {
+                                double addPoints = d.isValidWord(indexLanguage,indexCountry,w.text.toLowerCase())?0.02:0;
+                                ranking.add(new ScoredWord(w.text,comparison+addPoints));
                             }
                             while (w.next != 0 && returnCode == false) {
                                 w = loadWord(w.next);
@@ -1093,9 +1094,9 @@ public class SyreVoIndex {
                                     returnCode = true;
                                 } else {
                                     if (recommend) {
-                                        if ((comparison = g.a(word,w.text)) >= 0.80) {
-                                            double addPoints = d.a_2(indexLanguage,indexCountry,w.text.toLowerCase())?0.02:0;
-                                            avg.a(new j(w.text,comparison+addPoints));
+                                        if ((comparison = PhoneticCode.similarity(word,w.text)) >= 0.80) {
+                                            double addPoints = d.isValidWord(indexLanguage,indexCountry,w.text.toLowerCase())?0.02:0;
+                                            ranking.add(new ScoredWord(w.text,comparison+addPoints));
                                         }
                                     }
                                 }
@@ -1106,7 +1107,7 @@ public class SyreVoIndex {
                                 // matches start at index 1.
                                 if (daysRemaining < 4d) {
                                     // Copy the ranked matches into the suggestions after the trial notice:
-                                    Iterator entries = avg.a();
+                                    Iterator entries = ranking.ranked();
                                     int x = 1;
                                     String t1 = rot13(ResourceBundle.getBundle("com.syrevo/gui/i18n",
                                                                                Locale.getDefault()).getString("t1"));
@@ -1119,29 +1120,29 @@ public class SyreVoIndex {
                                     int dlr = (int) (daysRemaining + 1);
                                     suggestions[0] = new StringBuffer().append(t1).append("_").append(t3).append("_").append(dlr).append("_").append(t4).append(dlr > 1 ? "s" : "").toString();
                                     while (entries.hasNext() && x < suggestions.length) {
-                                        j e = (j) entries.next();
-                                        suggestions[x++] = e.a;
+                                        ScoredWord e = (ScoredWord) entries.next();
+                                        suggestions[x++] = e.word;
                                     }
                                 } else {
                                     // Copy the ranked matches into the suggestions:
-                                    Iterator entries = avg.a();
+                                    Iterator entries = ranking.ranked();
                                     // Establish zero as the index for first suggest word.
                                     int x = 0;
-                                    j e;
+                                    ScoredWord e;
                                     while (entries.hasNext() && x < suggestions.length) {
-                                        e = (j) entries.next();
-                                        suggestions[x++] = e.a;
+                                        e = (ScoredWord) entries.next();
+                                        suggestions[x++] = e.word;
                                     }
                                 }
                             } else {
                                 // Copy the ranked matches into the suggestions:
-                                Iterator entries = avg.a();
+                                Iterator entries = ranking.ranked();
                                 // Establish zero as the first index for first suggest word.
                                 int x = 0;
-                                j e;
+                                ScoredWord e;
                                 while (entries.hasNext() && x < suggestions.length) {
-                                    e = (j) entries.next();
-                                    suggestions[x++] = e.a;
+                                    e = (ScoredWord) entries.next();
+                                    suggestions[x++] = e.word;
                                 }
                             }
                         } else {

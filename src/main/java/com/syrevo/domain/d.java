@@ -15,7 +15,7 @@ class d {
     /**
      * @return True if the word is on the valid-word list of the language and country.
      */
-    static boolean a_2(String language, String country, String word) {
+    static boolean isValidWord(String language, String country, String word) {
         return ValidWordCache.contains(language, country, word);
     }
 }

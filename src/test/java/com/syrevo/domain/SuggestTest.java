@@ -25,7 +25,7 @@ public class SuggestTest {
         String[] suggestions = TestIndexes.error(dictionary, "definately", false, false).getSuggestions();
         assertEquals("definitely", suggestions[0]);
         for (int k = 1; k < suggestions.length; k++) {
-            assertTrue(g.a("definately", suggestions[k]) >= 0.80);
+            assertTrue(PhoneticCode.similarity("definately", suggestions[k]) >= 0.80);
         }
         assertEquals("a_lot", TestIndexes.first(dictionary, "alot", false));
         assertEquals("A_lot", TestIndexes.first(dictionary, "Alot", true));

@@ -8,24 +8,24 @@ import java.util.Vector;
 /**
  * Ranks suggestions: highest score first, equal scores in the order added.
  */
-class i {
+class SuggestionRanking {
     private Vector ranked = new Vector();
 
     /**
      * Adds a suggestion.
      */
-    void a(j suggestion) {
+    void add(ScoredWord suggestion) {
         ranked.addElement(suggestion);
     }
 
     /**
      * @return The suggestions, highest score first.
      */
-    Iterator a() {
+    Iterator ranked() {
         // The sort is stable, so equal scores keep the order added.
         Collections.sort(ranked, new Comparator() {
             public int compare(Object o1, Object o2) {
-                return Double.compare(((j)o2).b, ((j)o1).b);
+                return Double.compare(((ScoredWord)o2).score, ((ScoredWord)o1).score);
             }
         });
         return ranked.iterator();

@@ -9,7 +9,7 @@ import java.text.Normalizer;
  * left out begins with 0. So "speling" and "spelling", "recieve" and "receive", "teh" and "the"
  * share a code and are filed under one node.
  */
-class g {
+class PhoneticCode {
     // The group of each letter a-z: b f p v, c k q, g j, s x z, d t, l, m n, r; '-' leaves it out
     private static final String groups = "-125-13--32677-12845-1-4-4";
     private static final int codeLength = 3;
@@ -20,7 +20,7 @@ class g {
      * @param variant 0 for a word's code.
      * @return The digit code the word is filed and looked up under; never empty.
      */
-    static String a(String word, String language, int variant) {
+    static String code(String word, String language, int variant) {
         String letters = fold(word);
         StringBuffer code = new StringBuffer();
         char last = 0;
@@ -52,8 +52,8 @@ class g {
      * @param variant 1 for the second code.
      * @return The digit code.
      */
-    static String a(String word, boolean cedilla, String language, int variant) {
-        return a(word, language, variant);
+    static String code(String word, boolean cedilla, String language, int variant) {
+        return code(word, language, variant);
     }
 
     /**
@@ -62,7 +62,7 @@ class g {
      * 
      * @return The similarity, from 0 to 1.
      */
-    static double a(String word1, String word2) {
+    static double similarity(String word1, String word2) {
         String s1 = fold(word1);
         String s2 = fold(word2);
         if (s1.equals(s2)) {
