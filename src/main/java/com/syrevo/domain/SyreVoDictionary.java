@@ -80,7 +80,6 @@ public abstract class SyreVoDictionary implements SyreVoDictionaryAccessor {
         ignoredWords = new HashMap();
         setMaxSuggestions(10);
         errors = new Vector();
-        new HashMap();
         dictionaryReady = false;
     }
 

@@ -173,7 +173,6 @@ public class SyreVoDictionaryLocal extends SyreVoDictionary {
      * Returns true if the word passes the quick checks or is found in the index.
      */
     public final boolean wordIsInIndex(String word) {
-        boolean retval;
         try {
             // Ignored and cached words pass here; index hits in this method are not added to the
             // cache.
@@ -182,9 +181,8 @@ public class SyreVoDictionaryLocal extends SyreVoDictionary {
             } else {
                 // Replaces the shared suggestions field; the results are discarded.
                 suggestions = new Suggestions(maxSuggestions);
-                retval = index.search(word, suggestions, false, false);
+                return index.search(word, suggestions, false, false);
             }
-            return retval;
         } catch (Exception e) {
             e.printStackTrace();
             Messages.error(e);

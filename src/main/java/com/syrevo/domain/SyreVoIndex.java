@@ -205,14 +205,12 @@ public class SyreVoIndex {
                 String index_header = new String(b);
                 // Characters 7-8 of the header text give the language and 9-10 the country; both
                 // must equal the requested values exactly.
-                String language_ = index_header.substring(7, 9);
-                indexLanguage = language_;
-                String country_ = index_header.substring(9, 11);
-                indexCountry = country_;
+                indexLanguage = index_header.substring(7, 9);
+                indexCountry = index_header.substring(9, 11);
                 indexPath = path;
-                if (!language_.equals(language) || !country_.equals(country)) {
-                    System.out.println(new StringBuffer().append("File: ").append(indexFileName).append(" contains wrong language/country: ").append(language_).append(",").append(
-                            country_).toString());
+                if (!indexLanguage.equals(language) || !indexCountry.equals(country)) {
+                    System.out.println(new StringBuffer().append("File: ").append(indexFileName).append(" contains wrong language/country: ").append(indexLanguage).append(",").append(
+                            indexCountry).toString());
                     raf.close();
                     ready = false;
                     return;
@@ -402,16 +400,15 @@ public class SyreVoIndex {
         IndexNode an = null;
         // Try to search the string code and it's siblings.
         // Find root code:
-        char c;
         // Each code character must be a digit '0'-'9' so that it indexes one of the ten child
         // slots.
-        int ctn = (int) ((c = code.charAt(0)) - '0');
+        int ctn = code.charAt(0) - '0';
         int ct = 1;
         if (rootNode.children[ctn] != 0) {
             an = loadNode(rootNode.children[ctn]);
             // Search the leaf
-            while (ct < code.length() && an.children[(int) (code.charAt(ct) - '0')] != 0) {
-                an = loadNode(an.children[(int) (code.charAt(ct) - '0')]);
+            while (ct < code.length() && an.children[code.charAt(ct) - '0'] != 0) {
+                an = loadNode(an.children[code.charAt(ct) - '0']);
                 ct++;
             }
             if (an.firstWord != 0) {
@@ -484,7 +481,7 @@ public class SyreVoIndex {
         // is written to disk before descending, so the file never refers to an unwritten node.
         if (code.length() > 0) {
             // Go find the Node child to add to:
-            int ctn = (int) ((code.charAt(0) - '0'));
+            int ctn = code.charAt(0) - '0';
             if (node.children[ctn] == 0) //
             {
                 // Make a Node and assign:
@@ -513,7 +510,7 @@ public class SyreVoIndex {
     private final void insert(String word, String code, RootNode root) {
         if (code.length() > 0) {
             // Go find the Node child to add to:
-            int ctn = (int) ((code.charAt(0) - '0'));
+            int ctn = code.charAt(0) - '0';
             if (root.children[ctn] == 0) //
             {
                 // Make a Node and assign:
@@ -1055,7 +1052,7 @@ public class SyreVoIndex {
         int ctn;
         int ct;
         // The code must be non-empty and start with a digit, or charAt or the array index throws.
-        ctn = (int) ((code.charAt(0) - '0'));
+        ctn = code.charAt(0) - '0';
         ct = 1;
         // An all-uppercase word also matches stored words ignoring case.
         boolean genMistakeCase = false;
@@ -1070,8 +1067,8 @@ public class SyreVoIndex {
             if (rootNode.children[ctn] != 0) {
                 currentNode = loadNode(rootNode.children[ctn]);
                 // Search the leaf
-                while (ct < code.length() && currentNode.children[(int) (code.charAt(ct) - '0')] != 0) {
-                    currentNode = loadNode(currentNode.children[(int) (code.charAt(ct) - '0')]);
+                while (ct < code.length() && currentNode.children[code.charAt(ct) - '0'] != 0) {
+                    currentNode = loadNode(currentNode.children[code.charAt(ct) - '0']);
                     ct++;
                 }
                 if (currentNode.firstWord != 0) {
