@@ -92,7 +92,7 @@ public class SyreVoDictionaryLocal extends SyreVoDictionary {
      *             setup the Locale and indexes used.
      */
     public final void setDictionaryFileName(String dictionaryFileName) {
-        java.lang.System.out.println("setDictionaryFileName has been deprecated. Please see upgrade manual for instructions.");
+        System.out.println("setDictionaryFileName has been deprecated. Please see upgrade manual for instructions.");
     }
 
     /**

@@ -181,11 +181,11 @@ public class SyreVoDictionaryManager {
         // remain.
         loadLexicons();
         if (languages.isEmpty()) {
-            com.syrevo.domain.Messages.delayLog("Directory: " + this.dictionaryDirectory + " IS NOT VALID\n\n");
-            com.syrevo.domain.Messages.delayLog("CRITICAL - SyreVo is using a backup JDX installation method. Please check\n");
-            com.syrevo.domain.Messages.delayLog("program arguments and/or web.xml parameters. Also check read/write\n");
-            com.syrevo.domain.Messages.delayLog("permissions on directory and .jdx files. Failure to fix this error may\n");
-            com.syrevo.domain.Messages.delayLog("result in problems with the licensing technology used by SyreVo.\n\n");
+            Messages.delayLog("Directory: " + this.dictionaryDirectory + " IS NOT VALID\n\n");
+            Messages.delayLog("CRITICAL - SyreVo is using a backup JDX installation method. Please check\n");
+            Messages.delayLog("program arguments and/or web.xml parameters. Also check read/write\n");
+            Messages.delayLog("permissions on directory and .jdx files. Failure to fix this error may\n");
+            Messages.delayLog("result in problems with the licensing technology used by SyreVo.\n\n");
             // The fallback search may replace dictionaryDirectory with another directory.
             locateIndex();
             if (languages.isEmpty()) {
@@ -253,7 +253,7 @@ public class SyreVoDictionaryManager {
                             languageList.addElement(language);
                         }
                     } else {
-                        com.syrevo.domain.Messages.delayLog("Invalid lexicon specified (check case & spelling): " + line + "\n");
+                        Messages.delayLog("Invalid lexicon specified (check case & spelling): " + line + "\n");
                     }
                 }
                 input.close();
@@ -262,7 +262,7 @@ public class SyreVoDictionaryManager {
             // Runs in both branches, but is skipped if loading threw first.
             readBlockList();
         } catch (Exception ex) {
-            com.syrevo.domain.Messages.delayLog("Error opening SyreVo dictionary at: " + dictionaryDirectory + "\n");
+            Messages.delayLog("Error opening SyreVo dictionary at: " + dictionaryDirectory + "\n");
         }
     }
 
@@ -369,13 +369,13 @@ public class SyreVoDictionaryManager {
                         }
                         buff.close();
                         embeddedIndex = out.toByteArray();
-                        com.syrevo.domain.Messages.delayLog("Read internal lex_enUS.jdx: " + embeddedIndex.length + " bytes.\n");
+                        Messages.delayLog("Read internal lex_enUS.jdx: " + embeddedIndex.length + " bytes.\n");
                     } else {
-                        com.syrevo.domain.Messages.delayLog("lex_enUS.jdx was not found in SyreVo .jar files or on CLASSPATH.\n\n");
+                        Messages.delayLog("lex_enUS.jdx was not found in SyreVo .jar files or on CLASSPATH.\n\n");
                     }
                 }
             } catch (Exception e) {
-                com.syrevo.domain.Messages.delayLog(e.getMessage());
+                Messages.delayLog(e.getMessage());
             }
             // Installation uses the same directory order as the search above.
             if ((embeddedIndex != null) && (embeddedIndex.length > 0)) {
@@ -396,15 +396,15 @@ public class SyreVoDictionaryManager {
             }
             // Reached when no bytes were found or all four writes failed. After failed writes,
             // dictionaryDirectory is left at the last directory tried.
-            com.syrevo.domain.Messages.delayLog("ERROR - Backup installation method failed. SyreVo index was not installed!\n");
-            com.syrevo.domain.Messages.delayLog("If you are using a web server then please check your web.xml file for the\n");
-            com.syrevo.domain.Messages.delayLog("correct arguments to syrevoLexicons or indexDirectory. If this routine is \n");
-            com.syrevo.domain.Messages.delayLog("being called from other code please make sure arguments are correct.");
-            com.syrevo.domain.Messages.delayLog("\n");
-            com.syrevo.domain.Messages.delayLog("User Dir: " + userDir + "\n");
-            com.syrevo.domain.Messages.delayLog("User Home: " + userHome + "\n");
-            com.syrevo.domain.Messages.delayLog("Java Ext: " + javaExtDir + "\n");
-            com.syrevo.domain.Messages.delayLog("Java Home: " + javaHomeDir + "\n");
+            Messages.delayLog("ERROR - Backup installation method failed. SyreVo index was not installed!\n");
+            Messages.delayLog("If you are using a web server then please check your web.xml file for the\n");
+            Messages.delayLog("correct arguments to syrevoLexicons or indexDirectory. If this routine is \n");
+            Messages.delayLog("being called from other code please make sure arguments are correct.");
+            Messages.delayLog("\n");
+            Messages.delayLog("User Dir: " + userDir + "\n");
+            Messages.delayLog("User Home: " + userHome + "\n");
+            Messages.delayLog("Java Ext: " + javaExtDir + "\n");
+            Messages.delayLog("Java Home: " + javaHomeDir + "\n");
         }
     }
 
@@ -419,7 +419,7 @@ public class SyreVoDictionaryManager {
         this.dictionaryDirectory = dirToTry;
         String actualIndexPath = dirToTry + fileSeparator + "lex_enUS.jdx";
         RandomAccessFile rand;
-        com.syrevo.domain.Messages.delayLog("Testing Install To: " + actualIndexPath + "\n");
+        Messages.delayLog("Testing Install To: " + actualIndexPath + "\n");
         try {
             // "rw" creates the file if it does not exist.
             rand = new RandomAccessFile(actualIndexPath, "rw");
@@ -429,11 +429,11 @@ public class SyreVoDictionaryManager {
             // Released after the first successful write; a later fallback would read the class
             // path again.
             embeddedIndex = null;
-            com.syrevo.domain.Messages.delayLog("Index Creation SUCCESS\n");
+            Messages.delayLog("Index Creation SUCCESS\n");
             loadLexicons();
             return true;
         } catch (Exception e) {
-            com.syrevo.domain.Messages.delayLog("Unable to open or create index file: lex_enUS.jdx, file/directory permissions may be incorrect.\n");
+            Messages.delayLog("Unable to open or create index file: lex_enUS.jdx, file/directory permissions may be incorrect.\n");
             return false;
         }
     }
