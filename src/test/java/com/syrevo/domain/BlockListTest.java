@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 8: block.lst in the dictionary directory.
+ * The block list, block.lst in the dictionary directory.
  */
 public class BlockListTest {
     @Rule

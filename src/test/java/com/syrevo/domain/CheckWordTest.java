@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 4: checking words and collecting errors, as a caller does through the manager.
+ * Checking words and collecting errors, as a caller does through the manager.
  */
 public class CheckWordTest {
     @ClassRule

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 6, 7 and 10: checking without recording; learning, ignoring and removing words; settings.
+ * Checking without recording; learning, ignoring and removing words; settings.
  */
 public class DictionaryTest {
     @ClassRule

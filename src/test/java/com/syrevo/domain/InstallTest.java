@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 2: with no lexicon in the directory, the class-path index is installed and loaded.
+ * With no lexicon in the directory, the class-path index is installed and loaded.
  */
 public class InstallTest {
     @Rule

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 1 and 3: loading the lexicons of a directory and getting a dictionary from the manager.
+ * Loading the lexicons of a directory and getting a dictionary from the manager.
  */
 public class ManagerTest {
     @Rule

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 11: opening dictionaries directly, without the manager.
+ * Opening dictionaries directly, without the manager.
  */
 public class OpenDirectlyTest {
     @Rule

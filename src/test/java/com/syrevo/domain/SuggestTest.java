@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 5: the suggestions for a word that fails.
+ * The suggestions for a word that fails.
  */
 public class SuggestTest {
     @Rule

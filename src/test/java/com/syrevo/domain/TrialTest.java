@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 9: the 21-day trial of an index.
+ * The 21-day trial of an index.
  */
 public class TrialTest {
     @Rule
