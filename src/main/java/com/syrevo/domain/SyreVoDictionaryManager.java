@@ -289,18 +289,18 @@ public class SyreVoDictionaryManager {
                 // null. A later line for the same word overwrites an earlier one.
                 StringTokenizer tok = new StringTokenizer(line);
                 String word = null;
-                String w1 = null;
+                String replacement = null;
                 if (tok.hasMoreElements()) {
                     word = tok.nextToken();
                 }
                 if (tok.hasMoreElements()) {
-                    w1 = tok.nextToken();
+                    replacement = tok.nextToken();
                 }
                 if ((word != null) && (!word.equals(""))) {
-                    if (w1 == null) {
+                    if (replacement == null) {
                         blockList.put(word.toLowerCase(), null);
                     } else {
-                        blockList.put(word.toLowerCase(), w1);
+                        blockList.put(word.toLowerCase(), replacement);
                     }
 
                 }
